@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+final class SharedResourceCache {
+    private static Hashtable entries = new Hashtable();
+    private static Hashtable refCounts = new Hashtable();
+    private static Hashtable scratch = new Hashtable();
+
+    // Returns the cached resource for the id, creating it on first use, and counts the reference.
+    final static CachedResource acquire(String applicationId, String platformId) {
+        CachedResource resource = null;
+        // A null applicationId throws NullPointerException from Hashtable.
+        if (entries.containsKey(applicationId)) {
+            resource = (CachedResource) entries.get(applicationId);
+        } else {
+            resource = CachedResource.create(applicationId, platformId);
+            entries.put(applicationId, resource);
+        }
+
+        // The creating acquire also counts: two acquires leave 2.
+        Object obj = refCounts.get(applicationId);
+        Integer refCount = (obj == null)
+            ? new Integer(1)
+            : new Integer(((Integer) obj).intValue() + 1);
+        refCounts.put(applicationId, refCount);
+        return resource;
+    }
+
+    // Drops one reference; the entry is evicted once no references remain.
+    final static void release(String applicationId) {
+        if (applicationId == null) return;
+
+        Integer count = (Integer) refCounts.get(applicationId);
+        // Unknown or fully released ids are ignored, so the count never goes below zero.
+        if (count == null) return;
+
+        count = new Integer(count.intValue() - 1);
+        // At count 1 the entry leaves both tables; the next acquire creates a fresh resource.
+        if (count.intValue() == 0) {
+            refCounts.remove(applicationId);
+            entries.remove(applicationId);
+        } else {
+            refCounts.put(applicationId, count);
+        }
+        scratch.clear();
+        scratch = null;
+        scratch = new Hashtable();
+    }
+}
