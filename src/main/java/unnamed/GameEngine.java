@@ -79,11 +79,11 @@ public final class GameEngine implements Runnable {
                 if (isAnyKeyDown()) {
                     waitingForKey = false;
                     if (PlayerData.getInstance().soundEnabled) {
-                        if (PlayerData.getInstance().bgmEnabled) {
+                        if (PlayerData.getInstance().soundOn) {
                             // A URL equal to the bare directory prefix names no file, so nothing
                             // is played.
-                            if (!PlayerData.getInstance().bgmUrl.equals("/sound/")) {
-                                playSound2(PlayerData.getInstance().bgmUrl, PlayerData.getInstance().bgmVolume);
+                            if (!PlayerData.getInstance().currentMusic.equals("/sound/")) {
+                                playSound2(PlayerData.getInstance().currentMusic, PlayerData.getInstance().trackIndex);
                             }
                         }
                     }
@@ -92,8 +92,8 @@ public final class GameEngine implements Runnable {
                     clearInput();
                 }
             } else if (currentScene != null && currentScene.getScreen() != null && drawEnabled) {
-                currentScene.getScreen().update();
-                currentScene.getScreen().refresh();
+                currentScene.getScreen().handleInput();
+                currentScene.getScreen().tick();
             }
             ((Canvas) gameCanvas).repaint();
             ((Canvas) gameCanvas).serviceRepaints();

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class MenuScene extends GameScene {
+    public MenuScene() {
+        super(new MainMenuScreen());
+    }
+}
