@@ -376,8 +376,8 @@ public class MainMenuScreen implements Screen {
                     if (this.menuScroll < ScreenConfig.centerY) {
                         this.menuScroll = ScreenConfig.centerY;
                     } else {
-                        // Row-to-state map: 0 quit, 1 popup, 2 download prompt, 3 volume settings,
-                        // 4 help, 5 about, 6 quit confirmation.
+                        // Row-to-state map: 0 start game (state 3 opens the battle), 1 popup, 2
+                        // download prompt, 3 volume settings, 4 help, 5 about, 6 quit confirmation.
                         switch(this.menuOrder[this.menuIndex]) {
                             case 0:
                                 this.state = 3;

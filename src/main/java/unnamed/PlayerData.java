@@ -15,7 +15,10 @@ public class PlayerData {
      * The game has music.
      */
     public boolean soundEnabled = true;
-    public boolean soundOn;
+    /**
+     * Music is on until the player turns it off; region 0 starts with it, without the prompt.
+     */
+    public boolean soundOn = true;
     /**
      * 0 to 100 in steps of 10.
      */

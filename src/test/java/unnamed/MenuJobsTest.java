@@ -27,33 +27,6 @@ public class MenuJobsTest {
         Phone.start();
     }
 
-    static int state() throws Exception {
-        return ((Byte) field(screen(), "state")).intValue();
-    }
-
-    static Player player() throws Exception {
-        return (Player) field(SoundManager.getInstance(), "player");
-    }
-
-    static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
-    }
-
-    static Image paintScreen() {
-        Image image = Image.createImage(ScreenConfig.screenWidth, ScreenConfig.screenHeight);
-        engine().paint(image.getGraphics());
-        return image;
-    }
-
-    static void select(int row) throws Exception {
-        while (((MainMenuScreen) screen()).menuOrder[((Integer) field(screen(), "menuIndex")).intValue()] != row) {
-            press(RIGHT);
-        }
-        press(FIRE);
-    }
-
     @Test
     public void job1_startShowsPromptThenMenuWithTitleRowLeavesAndCranes() throws Exception {
         assertEquals(240, ScreenConfig.screenWidth);
@@ -208,13 +181,5 @@ public class MenuJobsTest {
         ScreenConfig.debugMode = false;
         assertTrue(red);
         assertNotNull(screen());
-    }
-
-    static String join(String[] lines) {
-        StringBuffer text = new StringBuffer();
-        for (int i = 0; i < lines.length; i++) {
-            text.append(lines[i]);
-        }
-        return text.toString();
     }
 }

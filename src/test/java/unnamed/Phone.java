@@ -4,6 +4,8 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import midlet.GameMIDlet;
 
@@ -83,11 +85,18 @@ final class Phone {
      * Holds the key for two frames: one of them is even, for the screens that step on even frames.
      */
     static void press(int keyCode) {
-        frame();
-        canvas().keyPressed(keyCode);
+        hold(keyCode);
         frames(2);
         canvas().keyReleased(keyCode);
         frame();
+    }
+
+    /**
+     * Presses the key between two frames and leaves it down, for a key that ends the game.
+     */
+    static void hold(int keyCode) {
+        frame();
+        canvas().keyPressed(keyCode);
     }
 
     static void tap(int x, int y) {
@@ -104,6 +113,50 @@ final class Phone {
 
     static void resumeByHost() throws Exception {
         MIDletBridge.getMIDletAccess(GameMIDlet.getInstance()).startApp();
+    }
+
+    /**
+     * The menu screen's state.
+     */
+    static int state() throws Exception {
+        return ((Byte) field(screen(), "state")).intValue();
+    }
+
+    static Player player() throws Exception {
+        return (Player) field(SoundManager.getInstance(), "player");
+    }
+
+    static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    static Image paintScreen() {
+        Image image = Image.createImage(ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+        engine().paint(image.getGraphics());
+        return image;
+    }
+
+    /**
+     * Moves to the menu row and confirms it, after ending the scroll-in if it still runs.
+     */
+    static void select(int row) throws Exception {
+        if (((Integer) field(screen(), "menuScroll")).intValue() < ScreenConfig.centerY) {
+            press(FIRE);
+        }
+        while (((MainMenuScreen) screen()).menuOrder[((Integer) field(screen(), "menuIndex")).intValue()] != row) {
+            press(RIGHT);
+        }
+        press(FIRE);
+    }
+
+    static String join(String[] lines) {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < lines.length; i++) {
+            text.append(lines[i]);
+        }
+        return text.toString();
     }
 
     static Object field(Object owner, String name) throws Exception {
