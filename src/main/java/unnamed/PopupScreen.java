@@ -42,6 +42,7 @@ public class PopupScreen {
      */
     public void paintContent(Graphics g, int rows, int x, int y) {
         int lineHeight = ScreenConfig.fontHeight + 2;
+        // Centred over the 146 px between the panel's margins.
         Collision.drawText("我的队伍", x + 73, y + 5, Graphics.HCENTER | Graphics.TOP, 16777215, 0, g);
         for (int i = 0; i < rows && i < count; i++) {
             int rowY = y + ScreenConfig.fontHeight * 2 + i * lineHeight * 3;
