@@ -59,7 +59,7 @@ public class BattleState implements Screen {
             }
             for (int i = 0; i < actorCount; i++) {
                 // A position is the centre of its 40 x 40 target.
-                if (engine.hasPointer() && Collision.intersects(engine.getPointerPos()[0], engine.getPointerPos()[1], positions[i].x - 20, positions[i].y - 20, 40, 40)) {
+                if (engine.hitTest(new HitBox(positions[i].x - 20, positions[i].y - 20, 40, 40))) {
                     target = i;
                 }
             }
