@@ -42,10 +42,10 @@ public final class GameEngine implements Runnable {
     }
 
     public void start2(GameMIDlet midlet2) {
-        resetState();
         if (currentScene != null) {
             currentScene.release();
         }
+        resetState();
         midlet = midlet2;
         Display.getDisplay(midlet).setCurrent(gameCanvas);
         new Thread(this).start();
@@ -124,7 +124,7 @@ public final class GameEngine implements Runnable {
                 if (((long) frameInterval) > elapsed) {
                     fps = 1000 / frameInterval;
                 } else {
-                    fps = (int) (1000 / elapsed);
+                    fps = (int) (1000 / Math.max(elapsed, 1));
                 }
             }
         }

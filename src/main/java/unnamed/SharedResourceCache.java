@@ -8,7 +8,7 @@ final class SharedResourceCache {
     private static Hashtable scratch = new Hashtable();
 
     // Returns the cached resource for the id, creating it on first use, and counts the reference.
-    final static CachedResource acquire(String applicationId, String platformId) {
+    final static synchronized CachedResource acquire(String applicationId, String platformId) {
         CachedResource resource = null;
         // A null applicationId throws NullPointerException from Hashtable.
         if (entries.containsKey(applicationId)) {
@@ -28,7 +28,7 @@ final class SharedResourceCache {
     }
 
     // Drops one reference; the entry is evicted once no references remain.
-    final static void release(String applicationId) {
+    final static synchronized void release(String applicationId) {
         if (applicationId == null) return;
 
         Integer count = (Integer) refCounts.get(applicationId);

@@ -10,6 +10,8 @@ import java.util.Hashtable;
 
 import javax.microedition.media.Player;
 
+import midlet.GameMIDlet;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -97,5 +99,15 @@ public class BattleTest {
             assertEquals(7, cached().size());
             play(0);
         }
+    }
+
+    @Test
+    public void job4_startingTheEngineAgainReleasesTheBattleItLeaves() throws Exception {
+        // job3 leaves the battle open.
+        assertEquals(7, cached().size());
+        engine().start2(GameMIDlet.getInstance());
+        frames(2);
+        assertEquals(1, cached().size());
+        assertTrue(screen() instanceof MainMenuScreen);
     }
 }

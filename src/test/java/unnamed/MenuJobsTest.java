@@ -178,8 +178,12 @@ public class MenuJobsTest {
         for (int x = 0; x < 60; x++) {
             red |= pixel(image, x, 5) == 0xFF0000;
         }
-        ScreenConfig.debugMode = false;
         assertTrue(red);
+        // Unthrottled, as before the MIDlet sets the interval: some frames take under 1 ms.
+        engine().setFrameInterval(0);
+        sleep(500);
+        frames(2);
+        ScreenConfig.debugMode = false;
         assertNotNull(screen());
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Hashtable;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -77,7 +80,7 @@ public class RulesTest {
     }
 
     @Test
-    public void cacheCountsEveryAcquireAndEvictsAtTheLastRelease() {
+    public void cacheCountsEveryAcquireAndEvictsAtTheLastRelease() throws Exception {
         CachedResource first = SharedResourceCache.acquire("/ui/T_he.ani", "/ui/");
         assertSame(first, SharedResourceCache.acquire("/ui/T_he.ani", "/ui/"));
         assertEquals(4, first.frameCounts[0]);
@@ -87,6 +90,34 @@ public class RulesTest {
         SharedResourceCache.release("/ui/T_he.ani");
         SharedResourceCache.release("/ui/T_he.ani");
         assertNotSame(first, SharedResourceCache.acquire("/ui/T_he.ani", "/ui/"));
+        // Two threads sharing the held id: each runs to its end getting the held resource, and
+        // every acquire is released, so the count ends where it began.
+        final CachedResource held = SharedResourceCache.acquire("/ui/T_he.ani", "/ui/");
+        Field counts = SharedResourceCache.class.getDeclaredField("refCounts");
+        counts.setAccessible(true);
+        Object before = ((Hashtable) counts.get(null)).get("/ui/T_he.ani");
+        final boolean[] other = {false};
+        final boolean[] ended = new boolean[2];
+        Thread[] threads = new Thread[2];
+        for (int i = 0; i < threads.length; i++) {
+            final int thread = i;
+            threads[i] = new Thread() {
+                public void run() {
+                    for (int n = 0; n < 200000; n++) {
+                        other[0] |= SharedResourceCache.acquire("/ui/T_he.ani", "/ui/") != held;
+                        SharedResourceCache.release("/ui/T_he.ani");
+                    }
+                    ended[thread] = true;
+                }
+            };
+            threads[i].start();
+        }
+        for (int i = 0; i < threads.length; i++) {
+            threads[i].join();
+        }
+        assertTrue(ended[0] && ended[1]);
+        assertFalse(other[0]);
+        assertEquals(before, ((Hashtable) counts.get(null)).get("/ui/T_he.ani"));
     }
 
     static BattleState battle() {
