@@ -145,7 +145,10 @@ final class Phone {
         if (((Integer) field(screen(), "menuScroll")).intValue() < ScreenConfig.centerY) {
             press(FIRE);
         }
-        while (((MainMenuScreen) screen()).menuOrder[((Integer) field(screen(), "menuIndex")).intValue()] != row) {
+        for (int i = 0; ((MainMenuScreen) screen()).menuOrder[((Integer) field(screen(), "menuIndex")).intValue()] != row; i++) {
+            if (i == 7) {
+                throw new AssertionError("menu row " + row + " not reached from state " + state());
+            }
             press(RIGHT);
         }
         press(FIRE);
