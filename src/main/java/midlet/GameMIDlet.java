@@ -33,7 +33,7 @@ public class GameMIDlet extends MIDlet {
         started = true;
         ScreenConfig.applyScreenSize();
         GameEngine.getInstance().setFrameInterval(FRAME_INTERVAL);
-        GameEngine.getInstance().start2(this);
+        GameEngine.getInstance().start(this);
     }
 
     protected void pauseApp() {

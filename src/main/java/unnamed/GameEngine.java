@@ -41,12 +41,12 @@ public final class GameEngine implements Runnable {
         gameCanvas = new GameCanvas(this);
     }
 
-    public void start2(GameMIDlet midlet2) {
+    public void start(GameMIDlet midlet) {
         if (currentScene != null) {
             currentScene.release();
         }
         resetState();
-        midlet = midlet2;
+        this.midlet = midlet;
         Display.getDisplay(midlet).setCurrent(gameCanvas);
         new Thread(this).start();
     }
@@ -83,7 +83,7 @@ public final class GameEngine implements Runnable {
                             // A URL equal to the bare directory prefix names no file, so nothing
                             // is played.
                             if (!PlayerData.getInstance().currentMusic.equals("/sound/")) {
-                                playSound2(PlayerData.getInstance().currentMusic, PlayerData.getInstance().trackIndex);
+                                playSound(PlayerData.getInstance().currentMusic, PlayerData.getInstance().loopCount);
                             }
                         }
                     }
@@ -115,8 +115,8 @@ public final class GameEngine implements Runnable {
             if (sleepTime > 0) {
                 try {
                     Thread.sleep(sleepTime);
-                } catch (Exception ex2) {
-                    ex2.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
             if (ScreenConfig.debugMode) {
@@ -270,21 +270,21 @@ public final class GameEngine implements Runnable {
     }
 
     /**
-     * url must not be null. A volume of 0 is raised to 1 and any negative value becomes -1. For
-     * example, -5 becomes -1 and 70 passes through unchanged.
+     * url must not be null. A loop count of 0 is raised to 1 and any negative value becomes -1,
+     * which loops forever. For example, -5 becomes -1 and 70 passes through unchanged.
      */
-    public void playSound2(String url, int volume) {
+    public void playSound(String url, int loopCount) {
         if (url.equals("")) {
             println("soundUrl==null!");
             return;
         }
-        if (volume == 0) {
-            volume = 1;
-        } else if (volume < 0) {
-            volume = -1;
+        if (loopCount == 0) {
+            loopCount = 1;
+        } else if (loopCount < 0) {
+            loopCount = -1;
         }
-        println(new StringBuffer().append("playSound(").append(url).append(",").append(volume).append(")").toString());
-        soundManager.play(url, volume);
+        println(new StringBuffer().append("playSound(").append(url).append(",").append(loopCount).append(")").toString());
+        soundManager.play(url, loopCount);
     }
 
     public void stopSound() {

@@ -139,7 +139,7 @@ public class MainMenuScreen implements Screen {
         this.loadResources();
         if (this.config.soundEnabled) {
             this.config.currentMusic = "/sound/piantou.mid";
-            this.config.trackIndex = -1;
+            this.config.loopCount = -1;
         }
 
         this.buildMenuOrder();
@@ -151,13 +151,13 @@ public class MainMenuScreen implements Screen {
         if (this.inputHandler.sceneChanged) {
             this.state = 2;
             if (this.config.soundEnabled && this.config.soundOn) {
-                this.inputHandler.playSound2(this.config.currentMusic, this.config.trackIndex);
+                this.inputHandler.playSound(this.config.currentMusic, this.config.loopCount);
             }
         } else {
             if (PlayerData.region == 0) {
                 this.state = 2;
                 if (this.config.soundEnabled && this.config.soundOn) {
-                    this.inputHandler.playSound2(this.config.currentMusic, this.config.trackIndex);
+                    this.inputHandler.playSound(this.config.currentMusic, this.config.loopCount);
                 }
             } else if (this.config.soundEnabled) {
                 this.state = 0;
@@ -308,7 +308,7 @@ public class MainMenuScreen implements Screen {
                         if (this.config.volume != 0) {
                             this.inputHandler.setSoundVolume(this.config.volume);
                             this.config.soundOn = true;
-                            this.inputHandler.playSound2(this.config.currentMusic, this.config.trackIndex);
+                            this.inputHandler.playSound(this.config.currentMusic, this.config.loopCount);
                         }
 
                         if (this.returnAfterSound) {
@@ -319,7 +319,7 @@ public class MainMenuScreen implements Screen {
                     } else {
                         this.inputHandler.setSoundVolume(this.config.volume);
                         this.config.soundOn = true;
-                        this.inputHandler.playSound2(this.config.currentMusic, this.config.trackIndex);
+                        this.inputHandler.playSound(this.config.currentMusic, this.config.loopCount);
                         if (this.returnAfterSound) {
                             this.state = 1;
                         } else {
@@ -443,7 +443,7 @@ public class MainMenuScreen implements Screen {
                         // becomes 10.
                         if (this.config.volume <= 0) {
                             PlayerData.getInstance().soundOn = true;
-                            this.inputHandler.playSound2(this.config.currentMusic, this.config.trackIndex);
+                            this.inputHandler.playSound(this.config.currentMusic, this.config.loopCount);
                             System.out.println("音量>0,声音打开");
                         }
 

@@ -30,7 +30,7 @@ public class PlayerData {
     /**
      * Loop count handed to the sound player; -1 loops forever.
      */
-    public int trackIndex;
+    public int loopCount;
     public boolean resumeReady;
     /**
      * 2 while the menu runs, 3 while the battle runs.

@@ -105,7 +105,7 @@ public class BattleTest {
     public void job4_startingTheEngineAgainReleasesTheBattleItLeaves() throws Exception {
         // job3 leaves the battle open.
         assertEquals(7, cached().size());
-        engine().start2(GameMIDlet.getInstance());
+        engine().start(GameMIDlet.getInstance());
         frames(2);
         assertEquals(1, cached().size());
         assertTrue(screen() instanceof MainMenuScreen);
