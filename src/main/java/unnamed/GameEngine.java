@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
@@ -95,8 +94,8 @@ public final class GameEngine implements Runnable {
                 currentScene.getScreen().handleInput();
                 currentScene.getScreen().tick();
             }
-            ((Canvas) gameCanvas).repaint();
-            ((Canvas) gameCanvas).serviceRepaints();
+            gameCanvas.repaint();
+            gameCanvas.serviceRepaints();
             if (exitRequested) {
                 try {
                     // The 3-second sleep counts toward elapsed below, so that frame skips the
@@ -111,7 +110,7 @@ public final class GameEngine implements Runnable {
             // Example: with frameInterval 50 and elapsed 12, the loop sleeps 38 ms and reports 20
             // FPS. With elapsed 80, the sleep is skipped and 12 is reported. frameInterval is 0
             // until setFrameInterval is called, so frames are not throttled before then.
-            long sleepTime = ((long) frameInterval) - elapsed;
+            long sleepTime = frameInterval - elapsed;
             if (sleepTime > 0) {
                 try {
                     Thread.sleep(sleepTime);
@@ -121,7 +120,7 @@ public final class GameEngine implements Runnable {
             }
             if (ScreenConfig.debugMode) {
                 frameTimeMs = (int) elapsed;
-                if (((long) frameInterval) > elapsed) {
+                if (frameInterval > elapsed) {
                     fps = 1000 / frameInterval;
                 } else {
                     fps = (int) (1000 / Math.max(elapsed, 1));
@@ -159,12 +158,12 @@ public final class GameEngine implements Runnable {
         long used = total - free;
         g.setColor(16711680);
         g.setFont(ScreenConfig.smallFont);
-        g.drawString(new StringBuffer().append("总内存：").append(total).append("k").toString(), 0, 0, 0);
-        g.drawString(new StringBuffer().append("剩余内存：").append(free).append("k").toString(), 0, g.getFont().getHeight(), 0);
-        g.drawString(new StringBuffer().append("已用内存：").append(used).append("k").toString(), 0, g.getFont().getHeight() << 1, 0);
+        g.drawString("总内存：" + total + "k", 0, 0, 0);
+        g.drawString("剩余内存：" + free + "k", 0, g.getFont().getHeight(), 0);
+        g.drawString("已用内存：" + used + "k", 0, g.getFont().getHeight() << 1, 0);
         // Anchor 24 is RIGHT | TOP, so the text is right-aligned to the screen edge.
-        g.drawString(new StringBuffer().append("FPS：").append(fps).toString(), ScreenConfig.screenWidth, 0, 24);
-        g.drawString(new StringBuffer().append("cost:").append(frameTimeMs).toString(), ScreenConfig.screenWidth, g.getFont().getHeight(), 24);
+        g.drawString("FPS：" + fps, ScreenConfig.screenWidth, 0, 24);
+        g.drawString("cost:" + frameTimeMs, ScreenConfig.screenWidth, g.getFont().getHeight(), 24);
     }
 
     public void setFrameInterval(int interval) {
@@ -209,7 +208,7 @@ public final class GameEngine implements Runnable {
         if (inputBlocked) {
             return false;
         }
-        return (GameCanvas.pointerPos[0] == -1 && GameCanvas.pointerPos[1] == -1) ? false : true;
+        return GameCanvas.pointerPos[0] != -1 || GameCanvas.pointerPos[1] != -1;
     }
 
     /**
@@ -283,7 +282,7 @@ public final class GameEngine implements Runnable {
         } else if (loopCount < 0) {
             loopCount = -1;
         }
-        println(new StringBuffer().append("playSound(").append(url).append(",").append(loopCount).append(")").toString());
+        println("playSound(" + url + "," + loopCount + ")");
         soundManager.play(url, loopCount);
     }
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import midlet.GameMIDlet;
 
@@ -253,9 +252,6 @@ public class MainMenuScreen implements Screen {
             this.aboutLines = Collision.wrapLines(aboutText, "\r\n", ScreenConfig.screenWidth);
         }
 
-        Object first = null;
-        Object second = null;
-        Object third = null;
         if (ScreenConfig.screenHeight > 240) {
             this.textClipX = 0;
             this.textClipY = ScreenConfig.fontHeight * 3;
@@ -673,7 +669,7 @@ public class MainMenuScreen implements Screen {
                 graphics.drawRect(ScreenConfig.centerX + this.volumeBarOffsets[bar][0], ScreenConfig.centerY + this.volumeBarOffsets[bar][1], 6, 5 + bar * 5);
             }
 
-            UiManager.getInstance().drawButtons(graphics, this.okButtonImage, (Image)null);
+            UiManager.getInstance().drawButtons(graphics, this.okButtonImage, null);
         } else {
             Collision.drawText("是否开启音乐？", ScreenConfig.centerX, ScreenConfig.centerY + ScreenConfig.spareCounter, 33, 1367990, 603304, graphics);
             graphics.setColor(16711680);
@@ -843,7 +839,7 @@ public class MainMenuScreen implements Screen {
      * down at x = hanWidth. Otherwise the title is at 0 and text starts at textClipY.
      */
     private void paintHelp(Graphics graphics) {
-        UiManager.getInstance().drawButtons(graphics, (Image)null, this.backButtonImage);
+        UiManager.getInstance().drawButtons(graphics, null, this.backButtonImage);
         if (ScreenConfig.screenHeight > 240) {
             Collision.drawText("游戏帮助", ScreenConfig.centerX, ScreenConfig.fontHeight, 17, 16768927, 14046219, graphics);
             // The up arrow appears when scrolled, the down arrow while lines remain below. Neither
@@ -881,7 +877,7 @@ public class MainMenuScreen implements Screen {
     }
 
     private void paintAbout(Graphics graphics) {
-        UiManager.getInstance().drawButtons(graphics, (Image)null, this.backButtonImage);
+        UiManager.getInstance().drawButtons(graphics, null, this.backButtonImage);
         if (ScreenConfig.screenHeight > 240) {
             Collision.drawText("关于我们", ScreenConfig.centerX, ScreenConfig.fontHeight, 17, 16768927, 14046219, graphics);
             if (this.aboutLines.length > this.linesPerPage && this.helpScroll > 0) {
@@ -960,7 +956,7 @@ public class MainMenuScreen implements Screen {
         // Failures are only printed; the caller has usually stopped the engine already and gets no
         // signal.
         try {
-            ((MIDlet)GameMIDlet.getInstance()).platformRequest(url);
+            GameMIDlet.getInstance().platformRequest(url);
         } catch (Exception e) {
             e.printStackTrace();
         }
