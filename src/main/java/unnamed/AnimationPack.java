@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Plays the sequences of one .ani file, each from its own current frame. The loaded frames come
@@ -28,7 +29,7 @@ public class AnimationPack {
         int count = data.frameCounts[seq];
         int w = data.images[seq].getWidth() / count;
         int frame = Math.min(frames[seq], count - 1);
-        Collision.drawRegion(g, data.images[seq], frame * w, 0, w, data.images[seq].getHeight(), flip ? 2 : 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
+        Collision.drawRegion(g, data.images[seq], frame * w, 0, w, data.images[seq].getHeight(), flip ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import midlet.GameMIDlet;
 
@@ -652,7 +653,7 @@ public class MainMenuScreen implements Screen {
             graphics.setColor(255, 255, 255);
             graphics.drawString("音量", ScreenConfig.centerX, (ScreenConfig.screenHeight - 82) / 2 - 5, 17);
             graphics.drawImage(this.arrowImage, (ScreenConfig.screenWidth - 130) / 2 + 5 + this.getBounceOffset(), (ScreenConfig.screenHeight - 82) / 2 - 5 + 45, 20);
-            Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, (ScreenConfig.screenWidth - 130) / 2 + 125 - this.getBounceOffset(), (ScreenConfig.screenHeight - 82) / 2 - 5 + 45, 24);
+            Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_MIRROR, (ScreenConfig.screenWidth - 130) / 2 + 125 - this.getBounceOffset(), (ScreenConfig.screenHeight - 82) / 2 - 5 + 45, 24);
             graphics.setColor(14, 241, 38);
 
             int bar;
@@ -741,13 +742,13 @@ public class MainMenuScreen implements Screen {
                 }
 
                 graphics.setClip(0, LayoutPoints.menuPos[1] + itemHeight / 2 - this.clipHeight, ScreenConfig.screenWidth, this.clipHeight * 2);
-                Collision.drawRegion(graphics, this.menuTextImage, 0, this.menuOrder[this.menuIndex] * itemHeight, textWidth, itemHeight, 0, ScreenConfig.centerX, LayoutPoints.menuPos[1], 17);
+                Collision.drawRegion(graphics, this.menuTextImage, 0, this.menuOrder[this.menuIndex] * itemHeight, textWidth, itemHeight, Sprite.TRANS_NONE, ScreenConfig.centerX, LayoutPoints.menuPos[1], 17);
                 // The full clip is restored so the arrows and later drawing are not cut to the
                 // row.
                 graphics.setClip(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
                 // Both arrows move outward by the bounce offset, 2 px on every fourth frame.
                 Collision.drawImage(graphics, this.bigArrowImage, (ScreenConfig.screenWidth - textWidth >> 1) - 8 - this.getBounceOffset(), LayoutPoints.menuPos[1] + 1, 24);
-                Collision.drawRegion(graphics, this.bigArrowImage, 0, 0, this.bigArrowImage.getWidth(), this.bigArrowImage.getHeight(), 2, (ScreenConfig.screenWidth + textWidth >> 1) + 8 + this.getBounceOffset(), LayoutPoints.menuPos[1] + 1, 0);
+                Collision.drawRegion(graphics, this.bigArrowImage, 0, 0, this.bigArrowImage.getWidth(), this.bigArrowImage.getHeight(), Sprite.TRANS_MIRROR, (ScreenConfig.screenWidth + textWidth >> 1) + 8 + this.getBounceOffset(), LayoutPoints.menuPos[1] + 1, 0);
             }
 
             if (this.introTimer > 20) {
@@ -810,7 +811,7 @@ public class MainMenuScreen implements Screen {
         graphics.fillRect(panelX + boxOffsetX, panelY + boxOffsetY, boxWidth, 25);
         Collision.drawText("音量", ScreenConfig.centerX + 1, panelY + boxOffsetY + 1, 17, 16768927, 14046219, graphics);
         graphics.drawImage(this.arrowImage, (ScreenConfig.screenWidth - 130) / 2 + 5 + this.getBounceOffset(), panelY + boxOffsetY + 45, 20);
-        Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, (ScreenConfig.screenWidth - 130) / 2 + 125 - this.getBounceOffset(), panelY + boxOffsetY + 45, 24);
+        Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_MIRROR, (ScreenConfig.screenWidth - 130) / 2 + 125 - this.getBounceOffset(), panelY + boxOffsetY + 45, 24);
         this.volumeDownRegion.setBounds((ScreenConfig.screenWidth - 130) / 2, panelY + boxOffsetY + 30, 30, 30);
         this.volumeUpRegion.setBounds((ScreenConfig.screenWidth - 130) / 2 + 100, panelY + boxOffsetY + 30, 30, 30);
         graphics.setColor(16228915);
@@ -845,11 +846,11 @@ public class MainMenuScreen implements Screen {
             // The up arrow appears when scrolled, the down arrow while lines remain below. Neither
             // appears if the text fits one page.
             if (this.helpLines.length > this.linesPerPage && this.helpScroll > 0) {
-                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 5, ScreenConfig.centerX, this.textClipY - 2 - this.getBounceOffset(), 33);
+                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_ROT90, ScreenConfig.centerX, this.textClipY - 2 - this.getBounceOffset(), 33);
             }
 
             if (this.helpLines.length > this.linesPerPage && this.helpScroll < this.helpLines.length - this.linesPerPage) {
-                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 6, ScreenConfig.centerX, this.textClipY + 2 + this.textClipHeight + this.getBounceOffset(), 17);
+                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_ROT270, ScreenConfig.centerX, this.textClipY + 2 + this.textClipHeight + this.getBounceOffset(), 17);
             }
 
             graphics.setClip(this.textClipX, this.textClipY, this.textClipWidth, this.textClipHeight);
@@ -860,11 +861,11 @@ public class MainMenuScreen implements Screen {
         } else {
             Collision.drawText("游戏帮助", ScreenConfig.centerX, 0, 17, 16768927, 14046219, graphics);
             if (this.helpLines.length > this.linesPerPage && this.helpScroll > 0) {
-                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 5, ScreenConfig.centerX, this.textClipY - 2 - this.getBounceOffset(), 33);
+                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_ROT90, ScreenConfig.centerX, this.textClipY - 2 - this.getBounceOffset(), 33);
             }
 
             if (this.helpLines.length > this.linesPerPage && this.helpScroll < this.helpLines.length - this.linesPerPage) {
-                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 6, ScreenConfig.centerX, this.textClipY + 2 + this.textClipHeight + this.getBounceOffset(), 17);
+                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_ROT270, ScreenConfig.centerX, this.textClipY + 2 + this.textClipHeight + this.getBounceOffset(), 17);
             }
 
             graphics.setClip(this.textClipX, this.textClipY, this.textClipWidth, this.textClipHeight);
@@ -881,11 +882,11 @@ public class MainMenuScreen implements Screen {
         if (ScreenConfig.screenHeight > 240) {
             Collision.drawText("关于我们", ScreenConfig.centerX, ScreenConfig.fontHeight, 17, 16768927, 14046219, graphics);
             if (this.aboutLines.length > this.linesPerPage && this.helpScroll > 0) {
-                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 5, ScreenConfig.centerX, this.textClipY - 2 - this.getBounceOffset(), 33);
+                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_ROT90, ScreenConfig.centerX, this.textClipY - 2 - this.getBounceOffset(), 33);
             }
 
             if (this.aboutLines.length > this.linesPerPage && this.helpScroll < this.aboutLines.length - this.linesPerPage) {
-                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 6, ScreenConfig.centerX, this.textClipY + 2 + this.textClipHeight + this.getBounceOffset(), 17);
+                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_ROT270, ScreenConfig.centerX, this.textClipY + 2 + this.textClipHeight + this.getBounceOffset(), 17);
             }
 
             graphics.setClip(this.textClipX, this.textClipY, this.textClipWidth, this.textClipHeight);
@@ -898,11 +899,11 @@ public class MainMenuScreen implements Screen {
         } else {
             Collision.drawText("关于我们", ScreenConfig.centerX, 0, 17, 16768927, 14046219, graphics);
             if (this.aboutLines.length > this.linesPerPage && this.helpScroll > 0) {
-                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 5, ScreenConfig.centerX, this.textClipY - 2 - this.getBounceOffset(), 33);
+                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_ROT90, ScreenConfig.centerX, this.textClipY - 2 - this.getBounceOffset(), 33);
             }
 
             if (this.aboutLines.length > this.linesPerPage && this.helpScroll < this.aboutLines.length - this.linesPerPage) {
-                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 6, ScreenConfig.centerX, this.textClipY + 2 + this.textClipHeight + this.getBounceOffset(), 17);
+                Collision.drawRegion(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_ROT270, ScreenConfig.centerX, this.textClipY + 2 + this.textClipHeight + this.getBounceOffset(), 17);
             }
 
             graphics.setClip(this.textClipX, this.textClipY, this.textClipWidth, this.textClipHeight);

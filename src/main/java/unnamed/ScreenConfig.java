@@ -31,13 +31,9 @@ public final class ScreenConfig {
     public static int keyLeft = -6;
     public static int keyRight = -7;
     public static String platform = "nokia";
-    /**
-     * getFont(face, style, size) uses the system face and plain style. Size 8 is small, 0 is
-     * medium and 16 is large.
-     */
-    public static final Font smallFont = Font.getFont(0, 0, 8);
-    public static final Font baseFont = Font.getFont(0, 0, 0);
-    public static final Font largeFont = Font.getFont(0, 0, 16);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static final Font baseFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     /**
      * Width of one CJK glyph in the small font. It is declared after smallFont because static
      * fields initialize in declaration order.

@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws panels, buttons and soft key labels, and remembers where the ok (left) and back (right)
@@ -41,9 +42,9 @@ public class UiManager {
         }
         g.setClip(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
         g.drawImage(cornerTop, x, y, Graphics.LEFT | Graphics.TOP);
-        Collision.drawRegion(g, cornerTop, 0, 0, cornerTop.getWidth(), cornerTop.getHeight(), 2, x + w, y, Graphics.RIGHT | Graphics.TOP);
+        Collision.drawRegion(g, cornerTop, 0, 0, cornerTop.getWidth(), cornerTop.getHeight(), Sprite.TRANS_MIRROR, x + w, y, Graphics.RIGHT | Graphics.TOP);
         g.drawImage(cornerBottom, x, y + h, Graphics.LEFT | Graphics.BOTTOM);
-        Collision.drawRegion(g, cornerBottom, 0, 0, cornerBottom.getWidth(), cornerBottom.getHeight(), 2, x + w, y + h, Graphics.RIGHT | Graphics.BOTTOM);
+        Collision.drawRegion(g, cornerBottom, 0, 0, cornerBottom.getWidth(), cornerBottom.getHeight(), Sprite.TRANS_MIRROR, x + w, y + h, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     /**
