@@ -29,16 +29,15 @@ public class GameCanvas extends Canvas {
     }
 
     /**
-     * Bit n for number key n; from 4096 up: up, down, left, right, fire, left soft, right soft.
-     * ScreenConfig's key fields hold those codes in that declaration order, whatever their names
-     * say, so each field is mapped by its place.
+     * Bit n for number key n; from 4096 up: up, down, left, right, fire, left soft, right soft,
+     * by ScreenConfig's codes for those keys.
      */
     static int keyBit(int keyCode) {
         if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
             return 1 << (keyCode - KEY_NUM0);
         }
-        int[] codes = {ScreenConfig.keyLeftSoft, ScreenConfig.keyRightSoft, ScreenConfig.keyFire, ScreenConfig.keyUp,
-                ScreenConfig.keyDown, ScreenConfig.keyLeft, ScreenConfig.keyRight};
+        int[] codes = {ScreenConfig.keyUp, ScreenConfig.keyDown, ScreenConfig.keyLeft, ScreenConfig.keyRight,
+                ScreenConfig.keyFire, ScreenConfig.keyLeftSoft, ScreenConfig.keyRightSoft};
         for (int i = 0; i < codes.length; i++) {
             if (codes[i] == keyCode) {
                 return 4096 << i;

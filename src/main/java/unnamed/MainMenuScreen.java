@@ -672,9 +672,9 @@ public class MainMenuScreen implements Screen {
 
             UiManager.getInstance().drawButtons(graphics, this.okButtonImage, null);
         } else {
-            Collision.drawText("是否开启音乐？", ScreenConfig.centerX, ScreenConfig.centerY + ScreenConfig.spareCounter, 33, 1367990, 603304, graphics);
+            Collision.drawText("是否开启音乐？", ScreenConfig.centerX, ScreenConfig.centerY + ScreenConfig.textOffsetY, 33, 1367990, 603304, graphics);
             graphics.setColor(16711680);
-            graphics.drawString("(关闭音乐游戏更流畅)", ScreenConfig.centerX, ScreenConfig.centerY + 5 + ScreenConfig.spareCounter, 17);
+            graphics.drawString("(关闭音乐游戏更流畅)", ScreenConfig.centerX, ScreenConfig.centerY + 5 + ScreenConfig.textOffsetY, 17);
             graphics.setColor(16776960);
             UiManager.getInstance().drawSoftKeyLabels(graphics, "开", "关");
         }
@@ -856,7 +856,7 @@ public class MainMenuScreen implements Screen {
             graphics.setClip(this.textClipX, this.textClipY, this.textClipWidth, this.textClipHeight);
 
             for(int line = this.helpScroll; line < this.helpScroll + this.linesPerPage && line < this.helpLines.length; ++line) {
-                Collision.drawText(this.helpLines[line], ScreenConfig.hanWidth, ScreenConfig.fontHeight * 3 + (line - this.helpScroll) * ScreenConfig.fontHeight + ScreenConfig.spareCounter, 20, 1367990, 603304, graphics);
+                Collision.drawText(this.helpLines[line], ScreenConfig.hanWidth, ScreenConfig.fontHeight * 3 + (line - this.helpScroll) * ScreenConfig.fontHeight + ScreenConfig.textOffsetY, 20, 1367990, 603304, graphics);
             }
         } else {
             Collision.drawText("游戏帮助", ScreenConfig.centerX, 0, 17, 16768927, 14046219, graphics);
@@ -871,7 +871,7 @@ public class MainMenuScreen implements Screen {
             graphics.setClip(this.textClipX, this.textClipY, this.textClipWidth, this.textClipHeight);
 
             for(int line = this.helpScroll; line < this.helpScroll + this.linesPerPage && line < this.helpLines.length; ++line) {
-                Collision.drawText(this.helpLines[line], 0, this.textClipY + (line - this.helpScroll) * ScreenConfig.fontHeight + ScreenConfig.spareCounter, 20, 1367990, 603304, graphics);
+                Collision.drawText(this.helpLines[line], 0, this.textClipY + (line - this.helpScroll) * ScreenConfig.fontHeight + ScreenConfig.textOffsetY, 20, 1367990, 603304, graphics);
             }
         }
 
@@ -892,7 +892,7 @@ public class MainMenuScreen implements Screen {
             graphics.setClip(this.textClipX, this.textClipY, this.textClipWidth, this.textClipHeight);
 
             for(int line = this.helpScroll; line < this.helpScroll + this.linesPerPage && line < this.aboutLines.length; ++line) {
-                Collision.drawText(this.aboutLines[line], ScreenConfig.hanWidth, ScreenConfig.fontHeight * 3 + (line - this.helpScroll) * ScreenConfig.fontHeight + ScreenConfig.spareCounter, 20, 1367990, 603304, graphics);
+                Collision.drawText(this.aboutLines[line], ScreenConfig.hanWidth, ScreenConfig.fontHeight * 3 + (line - this.helpScroll) * ScreenConfig.fontHeight + ScreenConfig.textOffsetY, 20, 1367990, 603304, graphics);
             }
 
             graphics.setClip(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
@@ -909,7 +909,7 @@ public class MainMenuScreen implements Screen {
             graphics.setClip(this.textClipX, this.textClipY, this.textClipWidth, this.textClipHeight);
 
             for(int line = this.helpScroll; line < this.helpScroll + this.linesPerPage && line < this.aboutLines.length; ++line) {
-                Collision.drawText(this.aboutLines[line], 0, this.textClipY + (line - this.helpScroll) * ScreenConfig.fontHeight + ScreenConfig.spareCounter, 20, 1367990, 603304, graphics);
+                Collision.drawText(this.aboutLines[line], 0, this.textClipY + (line - this.helpScroll) * ScreenConfig.fontHeight + ScreenConfig.textOffsetY, 20, 1367990, 603304, graphics);
             }
         }
 

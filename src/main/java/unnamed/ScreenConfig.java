@@ -16,20 +16,20 @@ public final class ScreenConfig {
     public static byte screenType = 6;
     public static boolean debugMode = false;
     public static boolean profileEnabled = false;
-    public static int spareCounter = 0;
+    public static int textOffsetY = 0;
     public static boolean flagC = false;
     public static boolean fullscreen = false;
     public static boolean vibrate = false;
     public static boolean paused = false;
     public static boolean musicOn = false;
     public static boolean hasError = false;
-    public static int keyLeftSoft = -1;
-    public static int keyRightSoft = -2;
-    public static int keyFire = -3;
-    public static int keyUp = -4;
-    public static int keyDown = -5;
-    public static int keyLeft = -6;
-    public static int keyRight = -7;
+    public static int keyUp = -1;
+    public static int keyDown = -2;
+    public static int keyLeft = -3;
+    public static int keyRight = -4;
+    public static int keyFire = -5;
+    public static int keyLeftSoft = -6;
+    public static int keyRightSoft = -7;
     public static String platform = "nokia";
     public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static final Font baseFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
@@ -42,8 +42,6 @@ public final class ScreenConfig {
     public static int fontHeight = smallFont.getHeight();
 
     public static void applyScreenSize() {
-        if (profileEnabled) {
-        }
         switch (screenType) {
             case 0:
                 screenWidth = 128;
@@ -107,37 +105,37 @@ public final class ScreenConfig {
         // Key codes depend on the platform string. An unmatched platform keeps the previous
         // values, which start out as the first set. One set uses positive codes.
         if (platform.equals("nokia")) {
-            keyLeftSoft = -1;
-            keyRightSoft = -2;
-            keyFire = -3;
-            keyUp = -4;
-            keyDown = -5;
-            keyLeft = -6;
-            keyRight = -7;
+            keyUp = -1;
+            keyDown = -2;
+            keyLeft = -3;
+            keyRight = -4;
+            keyFire = -5;
+            keyLeftSoft = -6;
+            keyRightSoft = -7;
         } else if (platform.equals("MotoE2")) {
-            keyLeftSoft = -1;
-            keyRightSoft = -2;
-            keyFire = -3;
-            keyUp = -4;
-            keyDown = -5;
-            keyRight = -22;
-            keyLeft = -21;
+            keyUp = -1;
+            keyDown = -2;
+            keyLeft = -3;
+            keyRight = -4;
+            keyFire = -5;
+            keyRightSoft = -22;
+            keyLeftSoft = -21;
         } else if (platform.equals("MotoE398")) {
-            keyLeftSoft = -1;
-            keyRightSoft = -6;
-            keyFire = -2;
-            keyUp = -5;
-            keyLeft = -21;
-            keyRight = -22;
-            keyDown = -20;
+            keyUp = -1;
+            keyDown = -6;
+            keyLeft = -2;
+            keyRight = -5;
+            keyLeftSoft = -21;
+            keyRightSoft = -22;
+            keyFire = -20;
         } else if (platform.equals("MotoV600")) {
-            keyLeftSoft = 1;
-            keyRightSoft = 6;
-            keyFire = 2;
-            keyUp = 5;
-            keyLeft = 21;
-            keyRight = 22;
-            keyDown = 20;
+            keyUp = 1;
+            keyDown = 6;
+            keyLeft = 2;
+            keyRight = 5;
+            keyLeftSoft = 21;
+            keyRightSoft = 22;
+            keyFire = 20;
         } else if (platform.equals("nokia1") || platform.equals("nokia2")) {
         }
     }
