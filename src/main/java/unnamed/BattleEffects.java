@@ -27,8 +27,8 @@ public class BattleEffects {
     private int wipeWidth;
     private AnimationPack splashAltAnim;
 
-    public BattleEffects(BattleState battle2) {
-        battle = battle2;
+    public BattleEffects(BattleState battle) {
+        this.battle = battle;
         initAnims();
     }
 
@@ -68,8 +68,8 @@ public class BattleEffects {
      * Must be called before render, which reads state. The wipe position and width are reset for
      * every effect, not only for the wipe types.
      */
-    public void start(ActionState state2, int i) {
-        state = state2;
+    public void start(ActionState state, int i) {
+        this.state = state;
         effectIndex = i;
         finished = false;
         posY = 0;
@@ -77,7 +77,7 @@ public class BattleEffects {
         phase = 0;
         wipeX = ScreenConfig.screenWidth;
         wipeWidth = ScreenConfig.screenWidth;
-        switch (state2.type) {
+        switch (state.type) {
             case 9:
                 curX = ScreenConfig.screenWidth + 50;
                 posY = battle.positions[i].y;
@@ -128,7 +128,6 @@ public class BattleEffects {
                         wipeWidth -= ScreenConfig.screenWidth / 7;
                     }
                     g.setColor(9635848);
-                    g.fillRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight - LayoutPoints.bottomMargin);
                     g.fillRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight - LayoutPoints.bottomMargin);
                     splashAnim.draw(g, 1, ScreenConfig.centerX, ScreenConfig.screenHeight - LayoutPoints.bottomMargin >> 1, false);
                     if (battle.engine.getFrameCount() % 2 == 0) {
@@ -209,10 +208,10 @@ public class BattleEffects {
                     if (battle.engine.getFrameCount() % 2 == 0) {
                         splashAltAnim.play(1);
                     }
-                    int barH2 = 25;
+                    int barH = 25;
                     g.setColor(0);
-                    g.fillRect(0, 0, ScreenConfig.screenWidth, barH2);
-                    g.fillRect(0, (ScreenConfig.screenHeight - barH2) - LayoutPoints.bottomMargin, ScreenConfig.screenWidth, barH2);
+                    g.fillRect(0, 0, ScreenConfig.screenWidth, barH);
+                    g.fillRect(0, (ScreenConfig.screenHeight - barH) - LayoutPoints.bottomMargin, ScreenConfig.screenWidth, barH);
                     drawWipe(g);
                     // Undoes the clip set above so the HUD can draw into the bottom margin.
                     g.setClip(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
