@@ -48,14 +48,14 @@ public class AnimationPack {
     /**
      * Sets the sequence's current frame.
      */
-    public void setParam(int seq, int frame) {
+    public void setFrame(int seq, int frame) {
         frames[seq] = frame;
     }
 
     /**
      * One frame on in a sequence that loops.
      */
-    public void setAction(int seq) {
+    public void playLoop(int seq) {
         play(seq);
         if (isEnded(seq)) {
             frames[seq] = 0;

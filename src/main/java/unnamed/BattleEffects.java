@@ -98,7 +98,7 @@ public class BattleEffects {
                 fireAnim.draw(g, phase, battle.positions[effectIndex].x, battle.positions[effectIndex].y, false);
                 fireAnim.play(phase);
                 if (fireAnim.isEnded(phase)) {
-                    fireAnim.setParam(phase, 0);
+                    fireAnim.setFrame(phase, 0);
                     finished = true;
                     return;
                 }
@@ -107,7 +107,7 @@ public class BattleEffects {
                 healAnim.draw(g, phase, battle.positions[effectIndex].x, battle.positions[effectIndex].y, false);
                 healAnim.play(phase);
                 if (healAnim.isEnded(phase)) {
-                    healAnim.setParam(phase, 0);
+                    healAnim.setFrame(phase, 0);
                     finished = true;
                     return;
                 }
@@ -153,8 +153,8 @@ public class BattleEffects {
                 }
                 if (this.phase == 1 && splashAnim.isEnded(0)) {
                     // Both sequences used by this effect are set back to 0 once sequence 0 ends.
-                    splashAnim.setParam(0, 0);
-                    splashAnim.setParam(1, 0);
+                    splashAnim.setFrame(0, 0);
+                    splashAnim.setFrame(1, 0);
                     finished = true;
                     return;
                 }
@@ -164,7 +164,7 @@ public class BattleEffects {
                 whirlwindAnim.play(phase);
                 // Checked before stepping, so the last frame is drawn at or past endX.
                 if (curX <= endX) {
-                    whirlwindAnim.setParam(phase, 0);
+                    whirlwindAnim.setFrame(phase, 0);
                     finished = true;
                     return;
                 }
@@ -174,7 +174,7 @@ public class BattleEffects {
                 cloudAnim.draw(g, phase, battle.positions[effectIndex].x, battle.positions[effectIndex].y, false);
                 cloudAnim.play(phase);
                 if (cloudAnim.isEnded(phase)) {
-                    cloudAnim.setParam(phase, 0);
+                    cloudAnim.setFrame(phase, 0);
                     finished = true;
                     return;
                 }
@@ -183,7 +183,7 @@ public class BattleEffects {
                 lightningAnim.draw(g, phase, battle.positions[effectIndex].x, battle.positions[effectIndex].y, false);
                 lightningAnim.play(phase);
                 if (lightningAnim.isEnded(phase)) {
-                    lightningAnim.setParam(phase, 0);
+                    lightningAnim.setFrame(phase, 0);
                     finished = true;
                     return;
                 }
@@ -225,8 +225,8 @@ public class BattleEffects {
                     phase++;
                 }
                 if (this.phase == 1 && splashAltAnim.isEnded(0)) {
-                    splashAltAnim.setParam(0, 0);
-                    splashAltAnim.setParam(1, 0);
+                    splashAltAnim.setFrame(0, 0);
+                    splashAltAnim.setFrame(1, 0);
                     finished = true;
                     return;
                 }

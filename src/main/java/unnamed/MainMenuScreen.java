@@ -726,7 +726,7 @@ public class MainMenuScreen implements Screen {
                     this.logoX += 3;
                 }
 
-                this.menuAnimation.setAction(0);
+                this.menuAnimation.playLoop(0);
             }
 
             Collision.drawImage(graphics, this.titleImage, LayoutPoints.titlePos[0], LayoutPoints.titlePos[1], 0);
