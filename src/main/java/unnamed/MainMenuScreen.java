@@ -18,7 +18,7 @@ public class MainMenuScreen implements Screen {
     private PopupScreen popup;
     private boolean returnAfterSound;
     private boolean musicOn;
-    private boolean showIntro;
+    private boolean showMoreGames;
     /**
      * Holds 0..10; see the state* constants for the meaning of each value.
      */
@@ -26,13 +26,13 @@ public class MainMenuScreen implements Screen {
     private final byte stateVolume;
     private final byte stateTransition;
     private final byte stateMenu;
-    private final byte stateQuit;
-    private final byte stateSubScreen;
+    private final byte stateStartGame;
+    private final byte statePopup;
     private final byte stateSettings;
     private final byte stateHelp;
     private final byte stateAbout;
     private final byte stateOpenUrl;
-    private final byte stateConfirmUrl;
+    private final byte stateConfirmQuit;
     private final byte stateOpenPortal;
     private Image menuBackgroundImage;
     private Image titleImage;
@@ -77,8 +77,8 @@ public class MainMenuScreen implements Screen {
     private int menuScroll;
     private int logoX;
     private int logoY;
-    private boolean logoMovingRight;
-    HitBox upRegion;
+    private boolean logoMovingLeft;
+    HitBox confirmRegion;
     HitBox leftRegion;
     HitBox rightRegion;
     /**
@@ -101,17 +101,17 @@ public class MainMenuScreen implements Screen {
         this.inputHandler = GameEngine.getInstance();
         this.returnAfterSound = false;
         this.musicOn = false;
-        this.showIntro = true;
+        this.showMoreGames = true;
         this.stateVolume = 0;
         this.stateTransition = 1;
         this.stateMenu = 2;
-        this.stateQuit = 3;
-        this.stateSubScreen = 4;
+        this.stateStartGame = 3;
+        this.statePopup = 4;
         this.stateSettings = 5;
         this.stateHelp = 6;
         this.stateAbout = 7;
         this.stateOpenUrl = 8;
-        this.stateConfirmUrl = 9;
+        this.stateConfirmQuit = 9;
         this.stateOpenPortal = 10;
         this.portalUrl = "http://games.portal.example/gamecms/go/jpgd";
         this.downloadUrl = "http://down.portal.example/cp/pvd-dtl-133";
@@ -123,8 +123,8 @@ public class MainMenuScreen implements Screen {
         this.volumeBarOffsets = new int[][]{{-39, 25}, {-31, 20}, {-23, 15}, {-15, 10}, {-7, 5}, {1, 0}, {9, -5}, {17, -10}, {25, -15}, {33, -20}};
         this.heightLimit = 240;
         this.tickCounter = 0;
-        this.logoMovingRight = true;
-        this.upRegion = new HitBox();
+        this.logoMovingLeft = true;
+        this.confirmRegion = new HitBox();
         this.leftRegion = new HitBox();
         this.rightRegion = new HitBox();
         this.volumeDownRegion = new HitBox();
@@ -174,7 +174,7 @@ public class MainMenuScreen implements Screen {
 
     // Each entry is a row index into the menu text strip image.
     private void buildMenuOrder() {
-        if (this.showIntro) {
+        if (this.showMoreGames) {
             if (this.config.soundEnabled) {
                 this.menuOrder = new byte[]{0, 1, 2, 3, 4, 5, 6};
             } else {
@@ -203,7 +203,7 @@ public class MainMenuScreen implements Screen {
             this.channelName = "游戏频道\r\nwap.portal.example";
         }
 
-        if (this.showIntro) {
+        if (this.showMoreGames) {
             // Wrapped narrower by four han widths than the screen, leaving margin around the
             // centred promo text.
             this.promoLines = Collision.wrapLines("更多精彩游戏\r\n" + "尽在" + this.channelName, "\r\n", ScreenConfig.screenWidth - ScreenConfig.hanWidth * 4);
@@ -367,7 +367,7 @@ public class MainMenuScreen implements Screen {
                     }
                 }
 
-                if (this.inputHandler.isKeyDown(65536) || this.inputHandler.isKeyDown(32) || this.inputHandler.hitTest(this.upRegion)) {
+                if (this.inputHandler.isKeyDown(65536) || this.inputHandler.isKeyDown(32) || this.inputHandler.hitTest(this.confirmRegion)) {
                     // A confirm during the scroll-in only jumps the scroll to its end. A second
                     // confirm is needed to select.
                     if (this.menuScroll < ScreenConfig.centerY) {
@@ -587,7 +587,7 @@ public class MainMenuScreen implements Screen {
             default:
                 break;
             case 4:
-                this.paintSettingsScreen(graphics);
+                this.paintPopup(graphics);
                 break;
             case 5:
                 // Centres a 176 x 204 area. With width 240 and height 320: x = 32, y = 58.
@@ -701,15 +701,15 @@ public class MainMenuScreen implements Screen {
 
         if (this.menuScroll >= ScreenConfig.centerY) {
             if (this.introTimer > 20) {
-                // While logoMovingRight is true, logoX falls by 3 per frame. Past -screenWidth it
+                // While logoMovingLeft is true, logoX falls by 3 per frame. Past -screenWidth it
                 // turns, picks a new y and rises by 3 until past twice the screen width. The three
                 // copies are mirrored on the return pass.
-                if (this.logoMovingRight) {
+                if (this.logoMovingLeft) {
                     this.menuAnimation.draw(graphics, 0, this.logoX + 40, this.logoY - 12, false);
                     this.menuAnimation.draw(graphics, 0, this.logoX, this.logoY, false);
                     this.menuAnimation.draw(graphics, 0, this.logoX + 45, this.logoY + 12, false);
                     if (this.logoX < -ScreenConfig.screenWidth) {
-                        this.logoMovingRight = false;
+                        this.logoMovingLeft = false;
                         this.logoY = Collision.randomRange(20, ScreenConfig.thirdHeight);
                     }
 
@@ -719,7 +719,7 @@ public class MainMenuScreen implements Screen {
                     this.menuAnimation.draw(graphics, 0, this.logoX, this.logoY, true);
                     this.menuAnimation.draw(graphics, 0, this.logoX - 60, this.logoY + 10, true);
                     if (this.logoX > ScreenConfig.screenWidth << 1) {
-                        this.logoMovingRight = true;
+                        this.logoMovingLeft = true;
                         this.logoY = Collision.randomRange(20, ScreenConfig.thirdHeight);
                     }
 
@@ -765,14 +765,14 @@ public class MainMenuScreen implements Screen {
         // the confirm region.
         this.leftRegion.setBounds(ScreenConfig.centerX - this.menuTextImage.getWidth() / 2 - 30, LayoutPoints.menuPos[1], 30, 20);
         this.rightRegion.setBounds(ScreenConfig.centerX + this.menuTextImage.getWidth() / 2, LayoutPoints.menuPos[1], 30, 20);
-        this.upRegion.setBounds(ScreenConfig.centerX - this.menuTextImage.getWidth() / 2, LayoutPoints.menuPos[1], this.menuTextImage.getWidth(), this.menuTextImage.getHeight() / 7);
+        this.confirmRegion.setBounds(ScreenConfig.centerX - this.menuTextImage.getWidth() / 2, LayoutPoints.menuPos[1], this.menuTextImage.getWidth(), this.menuTextImage.getHeight() / 7);
     }
 
     /**
      * Popup over the menu. The menu shows behind it only when the screen is wider than 176, the
      * space reserved for the panel.
      */
-    private void paintSettingsScreen(Graphics graphics) {
+    private void paintPopup(Graphics graphics) {
         int panelX = ScreenConfig.screenWidth - 176 >> 1;
         int panelY = ScreenConfig.screenHeight - 204 >> 1;
         int panelWidth = 166;
@@ -916,8 +916,8 @@ public class MainMenuScreen implements Screen {
     }
 
     /**
-     * Yes/no link prompt. exitImage exists only in region 0, and promoLines only when showIntro
-     * was set at load.
+     * Yes/no link prompt. exitImage exists only in region 0, and promoLines only when
+     * showMoreGames was set at load.
      */
     private void paintPromptYesNo(Graphics graphics) {
         if (this.exitImage != null) {

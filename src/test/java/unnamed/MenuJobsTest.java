@@ -70,7 +70,7 @@ public class MenuJobsTest {
     public void job3_popupListsThePartyAndBackReturns() throws Exception {
         HitBox right = ((MainMenuScreen) screen()).rightRegion;
         tap(right.x + 5, right.y + 5);
-        HitBox row = ((MainMenuScreen) screen()).upRegion;
+        HitBox row = ((MainMenuScreen) screen()).confirmRegion;
         tap(row.x + 5, row.y + 5);
         assertEquals(4, state());
         PopupScreen popup = (PopupScreen) field(screen(), "popup");
