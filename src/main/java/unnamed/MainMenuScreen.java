@@ -8,8 +8,7 @@ import midlet.GameMIDlet;
 
 /**
  * Main menu screen and its sub-screens, run as one state machine. The state field picks what
- * handleInput, tick and paint do. The switches compare it against the literals 0 to 10 that the
- * state* constants name, so a renumbered constant would not change behaviour.
+ * handleInput, tick and paint do.
  */
 public class MainMenuScreen implements Screen {
     private PlayerData config;
@@ -23,17 +22,17 @@ public class MainMenuScreen implements Screen {
      * Holds 0..10; see the state* constants for the meaning of each value.
      */
     private byte state;
-    private final byte stateVolume;
-    private final byte stateTransition;
-    private final byte stateMenu;
-    private final byte stateStartGame;
-    private final byte statePopup;
-    private final byte stateSettings;
-    private final byte stateHelp;
-    private final byte stateAbout;
-    private final byte stateOpenUrl;
-    private final byte stateConfirmQuit;
-    private final byte stateOpenPortal;
+    private final byte stateVolume = 0;
+    private final byte stateTransition = 1;
+    private final byte stateMenu = 2;
+    private final byte stateStartGame = 3;
+    private final byte statePopup = 4;
+    private final byte stateSettings = 5;
+    private final byte stateHelp = 6;
+    private final byte stateAbout = 7;
+    private final byte stateOpenUrl = 8;
+    private final byte stateConfirmQuit = 9;
+    private final byte stateOpenPortal = 10;
     private Image menuBackgroundImage;
     private Image titleImage;
     private Image menuTextImage;
@@ -102,17 +101,6 @@ public class MainMenuScreen implements Screen {
         this.returnAfterSound = false;
         this.musicOn = false;
         this.showMoreGames = true;
-        this.stateVolume = 0;
-        this.stateTransition = 1;
-        this.stateMenu = 2;
-        this.stateStartGame = 3;
-        this.statePopup = 4;
-        this.stateSettings = 5;
-        this.stateHelp = 6;
-        this.stateAbout = 7;
-        this.stateOpenUrl = 8;
-        this.stateConfirmQuit = 9;
-        this.stateOpenPortal = 10;
         this.portalUrl = "http://games.portal.example/gamecms/go/jpgd";
         this.downloadUrl = "http://down.portal.example/cp/pvd-dtl-133";
         this.channelName = "游戏网wap.portal.example";
@@ -149,20 +137,20 @@ public class MainMenuScreen implements Screen {
         // Re-entry, and region 0, go straight to the menu with music playing if allowed. Otherwise
         // the volume prompt (state 0) is shown first, but only when sound is enabled.
         if (this.inputHandler.sceneChanged) {
-            this.state = 2;
+            this.state = stateMenu;
             if (this.config.soundEnabled && this.config.soundOn) {
                 this.inputHandler.playSound(this.config.currentMusic, this.config.loopCount);
             }
         } else {
             if (PlayerData.region == 0) {
-                this.state = 2;
+                this.state = stateMenu;
                 if (this.config.soundEnabled && this.config.soundOn) {
                     this.inputHandler.playSound(this.config.currentMusic, this.config.loopCount);
                 }
             } else if (this.config.soundEnabled) {
-                this.state = 0;
+                this.state = stateVolume;
             } else {
-                this.state = 2;
+                this.state = stateMenu;
             }
 
             // Set after the first entry so the prompt is never shown twice.
@@ -278,7 +266,7 @@ public class MainMenuScreen implements Screen {
      */
     public void handleInput() {
         switch(this.state) {
-            case 0:
+            case stateVolume:
                 // Volume steps only on even frames, so a held key moves it at half the frame rate.
                 if (this.musicOn && this.inputHandler.getFrameCount() % 2 == 0) {
                     // No step while currentMusic is the bare "/sound/" path. Volume moves in tens
@@ -309,18 +297,18 @@ public class MainMenuScreen implements Screen {
                         }
 
                         if (this.returnAfterSound) {
-                            this.state = 1;
+                            this.state = stateTransition;
                         } else {
-                            this.state = 2;
+                            this.state = stateMenu;
                         }
                     } else {
                         this.inputHandler.setSoundVolume(this.config.volume);
                         this.config.soundOn = true;
                         this.inputHandler.playSound(this.config.currentMusic, this.config.loopCount);
                         if (this.returnAfterSound) {
-                            this.state = 1;
+                            this.state = stateTransition;
                         } else {
-                            this.state = 2;
+                            this.state = stateMenu;
                         }
                     }
 
@@ -330,23 +318,23 @@ public class MainMenuScreen implements Screen {
                         this.config.soundOn = false;
                         this.config.volume = 0;
                         if (this.returnAfterSound) {
-                            this.state = 1;
+                            this.state = stateTransition;
                         } else {
-                            this.state = 2;
+                            this.state = stateMenu;
                         }
                     }
 
                     this.inputHandler.clearInput();
                 }
                 break;
-            case 1:
+            case stateTransition:
                 if (this.inputHandler.isKeyDown(32) || this.inputHandler.isKeyDown(65536)) {
-                    this.state = 2;
+                    this.state = stateMenu;
                 }
 
                 this.inputHandler.clearInput();
                 break;
-            case 2:
+            case stateMenu:
                 if (this.inputHandler.isKeyDown(4096) || this.inputHandler.isKeyDown(4) || this.inputHandler.isKeyDown(16384) || this.inputHandler.isKeyDown(16) || this.inputHandler.hitTest(this.leftRegion)) {
                     // Resetting clipHeight replays the reveal of the newly selected row. The index
                     // wraps at both ends.
@@ -377,27 +365,27 @@ public class MainMenuScreen implements Screen {
                         // download prompt, 3 volume settings, 4 help, 5 about, 6 quit confirmation.
                         switch(this.menuOrder[this.menuIndex]) {
                             case 0:
-                                this.state = 3;
+                                this.state = stateStartGame;
                                 break;
                             case 1:
                                 this.popup = new PopupScreen();
                                 this.popup.show((byte)1, 3, true);
-                                this.state = 4;
+                                this.state = statePopup;
                                 break;
                             case 2:
-                                this.state = 8;
+                                this.state = stateOpenUrl;
                                 break;
                             case 3:
-                                this.state = 5;
+                                this.state = stateSettings;
                                 break;
                             case 4:
-                                this.state = 6;
+                                this.state = stateHelp;
                                 break;
                             case 5:
-                                this.state = 7;
+                                this.state = stateAbout;
                                 break;
                             case 6:
-                                this.state = 9;
+                                this.state = stateConfirmQuit;
                                 break;
                             default:
                                 break;
@@ -409,15 +397,15 @@ public class MainMenuScreen implements Screen {
                 break;
             // Popup is dropped on back, so tick and paint must not reach state 4 without a new
             // one. Selecting row 1 always builds a fresh popup.
-            case 4:
+            case statePopup:
                 if (this.inputHandler.isKeyDown(262144) || this.inputHandler.hitTest(UiManager.getInstance().backRegion)) {
-                    this.state = 2;
+                    this.state = stateMenu;
                     this.popup = null;
                 } else {
                     this.popup.update();
                 }
                 break;
-            case 5:
+            case stateSettings:
                 if (this.inputHandler.getFrameCount() % 2 == 0) {
                     if (this.inputHandler.isKeyDown(4096) || this.inputHandler.isKeyDown(4) || this.inputHandler.isKeyDown(16384) || this.inputHandler.isKeyDown(16) || this.inputHandler.hitTest(this.volumeDownRegion)) {
                         // Each step lowers by 10, never below 0. Reaching 0 turns sound off and
@@ -456,10 +444,10 @@ public class MainMenuScreen implements Screen {
                     break;
                 }
 
-                this.state = 2;
+                this.state = stateMenu;
                 this.inputHandler.clearInput();
                 break;
-            case 6:
+            case stateHelp:
                 // A tap in the top half scrolls up and returns early, so back is not read on that
                 // frame. The hit boxes are built on each call.
                 if (this.inputHandler.isKeyDown(4096) || this.inputHandler.isKeyDown(4) || this.inputHandler.hitTest(new HitBox(0, 0, ScreenConfig.screenWidth, ScreenConfig.centerY))) {
@@ -470,7 +458,7 @@ public class MainMenuScreen implements Screen {
                 if (!this.inputHandler.isKeyDown(8192) && !this.inputHandler.isKeyDown(256) && !this.inputHandler.hitTest(new HitBox(0, ScreenConfig.centerY, ScreenConfig.screenWidth, ScreenConfig.centerY - 20))) {
                     if (this.inputHandler.isKeyDown(262144)) {
                         this.helpScroll = 0;
-                        this.state = 2;
+                        this.state = stateMenu;
                         this.inputHandler.clearInput();
                     }
                 } else {
@@ -481,7 +469,7 @@ public class MainMenuScreen implements Screen {
                 break;
             // About reuses helpScroll and has no touch scrolling. Both screens reset helpScroll to
             // 0 on exit, so each opens at the top.
-            case 7:
+            case stateAbout:
                 if (this.inputHandler.isKeyDown(4096) || this.inputHandler.isKeyDown(4)) {
                     this.helpScroll = this.helpScroll > 0 ? this.helpScroll - 1 : this.helpScroll;
                     return;
@@ -490,41 +478,41 @@ public class MainMenuScreen implements Screen {
                 if (!this.inputHandler.isKeyDown(8192) && !this.inputHandler.isKeyDown(256)) {
                     if (this.inputHandler.isKeyDown(262144)) {
                         this.helpScroll = 0;
-                        this.state = 2;
+                        this.state = stateMenu;
                         this.inputHandler.clearInput();
                     }
                 } else {
                     this.helpScroll = this.helpScroll < this.aboutLines.length - this.linesPerPage ? this.helpScroll + 1 : this.helpScroll;
                 }
                 break;
-            case 8:
+            case stateOpenUrl:
                 // The engine is stopped before platformRequest. The state stays 8 if the request
                 // throws.
                 if (this.inputHandler.isKeyDown(131072)) {
                     this.inputHandler.stop();
                     this.openUrl(this.downloadUrl);
                 } else if (this.inputHandler.isKeyDown(262144)) {
-                    this.state = 2;
+                    this.state = stateMenu;
                 }
 
                 this.inputHandler.clearInput();
                 break;
-            case 9:
+            case stateConfirmQuit:
                 if (this.inputHandler.isKeyDown(131072)) {
                     // In region 0 the portal prompt (state 10) follows. Elsewhere confirming stops
                     // the engine at once.
                     if (PlayerData.region == 0) {
-                        this.state = 10;
+                        this.state = stateOpenPortal;
                     } else {
                         this.inputHandler.stop();
                     }
                 } else if (this.inputHandler.isKeyDown(262144)) {
-                    this.state = 2;
+                    this.state = stateMenu;
                 }
 
                 this.inputHandler.clearInput();
                 break;
-            case 10:
+            case stateOpenPortal:
                 // Both answers stop the engine; only confirm opens the portal link first.
                 if (this.inputHandler.isKeyDown(131072)) {
                     this.inputHandler.stop();
@@ -543,14 +531,14 @@ public class MainMenuScreen implements Screen {
      */
     public void tick() {
         switch(this.state) {
-            case 1:
+            case stateTransition:
                 if (this.slideOffset > -240) {
                     --this.slideOffset;
                 } else {
                     this.slideOffset = 0;
                 }
                 break;
-            case 2:
+            case stateMenu:
                 if (this.slideOffset > -240) {
                     --this.slideOffset;
                 } else {
@@ -563,10 +551,10 @@ public class MainMenuScreen implements Screen {
                     this.menuScroll += 2;
                 }
                 break;
-            case 3:
+            case stateStartGame:
                 this.config.changeState((byte)3);
                 break;
-            case 4:
+            case statePopup:
                 this.popup.tick();
         }
 
@@ -574,38 +562,38 @@ public class MainMenuScreen implements Screen {
 
     public void paint(Graphics graphics) {
         switch(this.state) {
-            case 0:
+            case stateVolume:
                 this.paintVolume(graphics);
                 break;
-            case 1:
+            case stateTransition:
                 this.paintTransition(graphics);
                 break;
-            case 2:
+            case stateMenu:
                 this.paintMenu(graphics);
                 break;
-            case 3:
+            case stateStartGame:
             default:
                 break;
-            case 4:
+            case statePopup:
                 this.paintPopup(graphics);
                 break;
-            case 5:
+            case stateSettings:
                 // Centres a 176 x 204 area. With width 240 and height 320: x = 32, y = 58.
                 this.paintSettingsPanel(graphics, ScreenConfig.screenWidth - 176 >> 1, ScreenConfig.screenHeight - 204 >> 1);
                 break;
-            case 6:
+            case stateHelp:
                 this.paintHelp(graphics);
                 break;
-            case 7:
+            case stateAbout:
                 this.paintAbout(graphics);
                 break;
-            case 8:
+            case stateOpenUrl:
                 this.paintPromptYesNo(graphics);
                 break;
-            case 9:
+            case stateConfirmQuit:
                 this.paintQuitConfirm(graphics);
                 break;
-            case 10:
+            case stateOpenPortal:
                 this.paintPromptYesNo(graphics);
         }
 
@@ -730,7 +718,7 @@ public class MainMenuScreen implements Screen {
             }
 
             Collision.drawImage(graphics, this.titleImage, LayoutPoints.titlePos[0], LayoutPoints.titlePos[1], 0);
-            if (this.state == 2) {
+            if (this.state == stateMenu) {
                 int textWidth = this.menuTextImage.getWidth();
                 // The menu text image is a strip of 7 rows, one per entry.
                 int itemHeight = this.menuTextImage.getHeight() / 7;
