@@ -12,7 +12,7 @@ import midlet.GameMIDlet;
  */
 public class MainMenuScreen implements Screen {
     private PlayerData config;
-    private GameEngine inputHandler;
+    private GameEngine engine;
     private FrameAnimation bgAnimation;
     private PopupScreen popup;
     private boolean returnAfterSound;
@@ -97,7 +97,7 @@ public class MainMenuScreen implements Screen {
 
     public MainMenuScreen() {
         this.config = PlayerData.getInstance();
-        this.inputHandler = GameEngine.getInstance();
+        this.engine = GameEngine.getInstance();
         this.returnAfterSound = false;
         this.musicOn = false;
         this.showMoreGames = true;
@@ -136,16 +136,16 @@ public class MainMenuScreen implements Screen {
         this.logoY = Collision.randomRange(20, ScreenConfig.thirdHeight);
         // Re-entry, and region 0, go straight to the menu with music playing if allowed. Otherwise
         // the volume prompt (state 0) is shown first, but only when sound is enabled.
-        if (this.inputHandler.sceneChanged) {
+        if (this.engine.sceneChanged) {
             this.state = stateMenu;
             if (this.config.soundEnabled && this.config.soundOn) {
-                this.inputHandler.playSound(this.config.currentMusic, this.config.loopCount);
+                this.engine.playSound(this.config.currentMusic, this.config.loopCount);
             }
         } else {
             if (PlayerData.region == 0) {
                 this.state = stateMenu;
                 if (this.config.soundEnabled && this.config.soundOn) {
-                    this.inputHandler.playSound(this.config.currentMusic, this.config.loopCount);
+                    this.engine.playSound(this.config.currentMusic, this.config.loopCount);
                 }
             } else if (this.config.soundEnabled) {
                 this.state = stateVolume;
@@ -154,10 +154,10 @@ public class MainMenuScreen implements Screen {
             }
 
             // Set after the first entry so the prompt is never shown twice.
-            this.inputHandler.sceneChanged = true;
+            this.engine.sceneChanged = true;
         }
 
-        this.inputHandler.drawEnabled = true;
+        this.engine.drawEnabled = true;
     }
 
     // Each entry is a row index into the menu text strip image.
@@ -268,19 +268,19 @@ public class MainMenuScreen implements Screen {
         switch(this.state) {
             case stateVolume:
                 // Volume steps only on even frames, so a held key moves it at half the frame rate.
-                if (this.musicOn && this.inputHandler.getFrameCount() % 2 == 0) {
+                if (this.musicOn && this.engine.getFrameCount() % 2 == 0) {
                     // No step while currentMusic is the bare "/sound/" path. Volume moves in tens
                     // and only decreases while above 0.
-                    if ((this.inputHandler.isKeyDown(4096) || this.inputHandler.isKeyDown(4) || this.inputHandler.isKeyDown(16384) || this.inputHandler.isKeyDown(16) || this.inputHandler.hitTest(this.volumeDownRegion)) && !this.config.currentMusic.equals("/sound/")) {
+                    if ((this.engine.isKeyDown(4096) || this.engine.isKeyDown(4) || this.engine.isKeyDown(16384) || this.engine.isKeyDown(16) || this.engine.hitTest(this.volumeDownRegion)) && !this.config.currentMusic.equals("/sound/")) {
                         this.config.volume = this.config.volume > 0 ? this.config.volume - 10 : this.config.volume;
-                        this.inputHandler.setSoundVolume(this.config.volume);
+                        this.engine.setSoundVolume(this.config.volume);
                         System.out.println("音量=" + this.config.volume);
                     }
 
-                    if ((this.inputHandler.isKeyDown(8192) || this.inputHandler.isKeyDown(256) || this.inputHandler.isKeyDown(32768) || this.inputHandler.isKeyDown(64) || this.inputHandler.hitTest(this.volumeUpRegion)) && !this.config.currentMusic.equals("/sound/")) {
+                    if ((this.engine.isKeyDown(8192) || this.engine.isKeyDown(256) || this.engine.isKeyDown(32768) || this.engine.isKeyDown(64) || this.engine.hitTest(this.volumeUpRegion)) && !this.config.currentMusic.equals("/sound/")) {
                         // Stops rising once volume reaches 100.
                         this.config.volume = this.config.volume >= 100 ? this.config.volume : this.config.volume + 10;
-                        this.inputHandler.setSoundVolume(this.config.volume);
+                        this.engine.setSoundVolume(this.config.volume);
                         System.out.println("音量=" + this.config.volume);
                     }
                 }
@@ -288,12 +288,12 @@ public class MainMenuScreen implements Screen {
                 // With musicOn, music starts only for a non-zero volume. Without it, music always
                 // starts. Either way the next state is the transition (1) if returnAfterSound is
                 // set, else the menu (2).
-                if (this.inputHandler.isKeyDown(131072)) {
+                if (this.engine.isKeyDown(131072)) {
                     if (this.musicOn) {
                         if (this.config.volume != 0) {
-                            this.inputHandler.setSoundVolume(this.config.volume);
+                            this.engine.setSoundVolume(this.config.volume);
                             this.config.soundOn = true;
-                            this.inputHandler.playSound(this.config.currentMusic, this.config.loopCount);
+                            this.engine.playSound(this.config.currentMusic, this.config.loopCount);
                         }
 
                         if (this.returnAfterSound) {
@@ -302,9 +302,9 @@ public class MainMenuScreen implements Screen {
                             this.state = stateMenu;
                         }
                     } else {
-                        this.inputHandler.setSoundVolume(this.config.volume);
+                        this.engine.setSoundVolume(this.config.volume);
                         this.config.soundOn = true;
-                        this.inputHandler.playSound(this.config.currentMusic, this.config.loopCount);
+                        this.engine.playSound(this.config.currentMusic, this.config.loopCount);
                         if (this.returnAfterSound) {
                             this.state = stateTransition;
                         } else {
@@ -312,8 +312,8 @@ public class MainMenuScreen implements Screen {
                         }
                     }
 
-                    this.inputHandler.clearInput();
-                } else if (this.inputHandler.isKeyDown(262144) || this.inputHandler.isKeyDown(65536)) {
+                    this.engine.clearInput();
+                } else if (this.engine.isKeyDown(262144) || this.engine.isKeyDown(65536)) {
                     if (!this.musicOn) {
                         this.config.soundOn = false;
                         this.config.volume = 0;
@@ -324,18 +324,18 @@ public class MainMenuScreen implements Screen {
                         }
                     }
 
-                    this.inputHandler.clearInput();
+                    this.engine.clearInput();
                 }
                 break;
             case stateTransition:
-                if (this.inputHandler.isKeyDown(32) || this.inputHandler.isKeyDown(65536)) {
+                if (this.engine.isKeyDown(32) || this.engine.isKeyDown(65536)) {
                     this.state = stateMenu;
                 }
 
-                this.inputHandler.clearInput();
+                this.engine.clearInput();
                 break;
             case stateMenu:
-                if (this.inputHandler.isKeyDown(4096) || this.inputHandler.isKeyDown(4) || this.inputHandler.isKeyDown(16384) || this.inputHandler.isKeyDown(16) || this.inputHandler.hitTest(this.leftRegion)) {
+                if (this.engine.isKeyDown(4096) || this.engine.isKeyDown(4) || this.engine.isKeyDown(16384) || this.engine.isKeyDown(16) || this.engine.hitTest(this.leftRegion)) {
                     // Resetting clipHeight replays the reveal of the newly selected row. The index
                     // wraps at both ends.
                     this.clipHeight = 0;
@@ -346,7 +346,7 @@ public class MainMenuScreen implements Screen {
                     }
                 }
 
-                if (this.inputHandler.isKeyDown(8192) || this.inputHandler.isKeyDown(256) || this.inputHandler.isKeyDown(32768) || this.inputHandler.isKeyDown(64) || this.inputHandler.hitTest(this.rightRegion)) {
+                if (this.engine.isKeyDown(8192) || this.engine.isKeyDown(256) || this.engine.isKeyDown(32768) || this.engine.isKeyDown(64) || this.engine.hitTest(this.rightRegion)) {
                     this.clipHeight = 0;
                     if (this.menuIndex < this.menuOrder.length - 1) {
                         ++this.menuIndex;
@@ -355,7 +355,7 @@ public class MainMenuScreen implements Screen {
                     }
                 }
 
-                if (this.inputHandler.isKeyDown(65536) || this.inputHandler.isKeyDown(32) || this.inputHandler.hitTest(this.confirmRegion)) {
+                if (this.engine.isKeyDown(65536) || this.engine.isKeyDown(32) || this.engine.hitTest(this.confirmRegion)) {
                     // A confirm during the scroll-in only jumps the scroll to its end. A second
                     // confirm is needed to select.
                     if (this.menuScroll < ScreenConfig.centerY) {
@@ -393,12 +393,12 @@ public class MainMenuScreen implements Screen {
                     }
                 }
 
-                this.inputHandler.clearInput();
+                this.engine.clearInput();
                 break;
             // Popup is dropped on back, so tick and paint must not reach state 4 without a new
             // one. Selecting row 1 always builds a fresh popup.
             case statePopup:
-                if (this.inputHandler.isKeyDown(262144) || this.inputHandler.hitTest(UiManager.getInstance().backRegion)) {
+                if (this.engine.isKeyDown(262144) || this.engine.hitTest(UiManager.getInstance().backRegion)) {
                     this.state = stateMenu;
                     this.popup = null;
                 } else {
@@ -406,60 +406,60 @@ public class MainMenuScreen implements Screen {
                 }
                 break;
             case stateSettings:
-                if (this.inputHandler.getFrameCount() % 2 == 0) {
-                    if (this.inputHandler.isKeyDown(4096) || this.inputHandler.isKeyDown(4) || this.inputHandler.isKeyDown(16384) || this.inputHandler.isKeyDown(16) || this.inputHandler.hitTest(this.volumeDownRegion)) {
+                if (this.engine.getFrameCount() % 2 == 0) {
+                    if (this.engine.isKeyDown(4096) || this.engine.isKeyDown(4) || this.engine.isKeyDown(16384) || this.engine.isKeyDown(16) || this.engine.hitTest(this.volumeDownRegion)) {
                         // Each step lowers by 10, never below 0. Reaching 0 turns sound off and
                         // stops playback, and that check repeats on every later down press at 0.
                         if (this.config.volume > 0) {
                             this.config.volume = this.config.volume > 0 ? this.config.volume - 10 : this.config.volume;
-                            this.inputHandler.setSoundVolume(this.config.volume);
+                            this.engine.setSoundVolume(this.config.volume);
                             System.out.println("音量=" + this.config.volume);
                         }
 
                         if (this.config.volume <= 0) {
                             PlayerData.getInstance().soundOn = false;
-                            this.inputHandler.stopSound();
+                            this.engine.stopSound();
                             System.out.println("音量<=0,关闭音声");
                         }
                     }
 
-                    if (this.inputHandler.isKeyDown(8192) || this.inputHandler.isKeyDown(256) || this.inputHandler.isKeyDown(32768) || this.inputHandler.isKeyDown(64) || this.inputHandler.hitTest(this.volumeUpRegion)) {
+                    if (this.engine.isKeyDown(8192) || this.engine.isKeyDown(256) || this.engine.isKeyDown(32768) || this.engine.isKeyDown(64) || this.engine.hitTest(this.volumeUpRegion)) {
                         // Raising from 0 re-enables sound and restarts the track before the volume
                         // becomes 10.
                         if (this.config.volume <= 0) {
                             PlayerData.getInstance().soundOn = true;
-                            this.inputHandler.playSound(this.config.currentMusic, this.config.loopCount);
+                            this.engine.playSound(this.config.currentMusic, this.config.loopCount);
                             System.out.println("音量>0,声音打开");
                         }
 
                         this.config.volume = this.config.volume >= 100 ? this.config.volume : this.config.volume + 10;
-                        this.inputHandler.setSoundVolume(this.config.volume);
+                        this.engine.setSoundVolume(this.config.volume);
                         System.out.println("音量=" + this.config.volume);
                     }
                 }
 
                 // Any of these keys or an ok/back tap returns to the menu. The chosen volume is
                 // kept.
-                if (!this.inputHandler.isKeyDown(262144) && !this.inputHandler.isKeyDown(131072) && !this.inputHandler.isKeyDown(65536) && !this.inputHandler.isKeyDown(32) && !this.inputHandler.hitTest(UiManager.getInstance().backRegion) && !this.inputHandler.hitTest(UiManager.getInstance().okRegion)) {
+                if (!this.engine.isKeyDown(262144) && !this.engine.isKeyDown(131072) && !this.engine.isKeyDown(65536) && !this.engine.isKeyDown(32) && !this.engine.hitTest(UiManager.getInstance().backRegion) && !this.engine.hitTest(UiManager.getInstance().okRegion)) {
                     break;
                 }
 
                 this.state = stateMenu;
-                this.inputHandler.clearInput();
+                this.engine.clearInput();
                 break;
             case stateHelp:
                 // A tap in the top half scrolls up and returns early, so back is not read on that
                 // frame. The hit boxes are built on each call.
-                if (this.inputHandler.isKeyDown(4096) || this.inputHandler.isKeyDown(4) || this.inputHandler.hitTest(new HitBox(0, 0, ScreenConfig.screenWidth, ScreenConfig.centerY))) {
+                if (this.engine.isKeyDown(4096) || this.engine.isKeyDown(4) || this.engine.hitTest(new HitBox(0, 0, ScreenConfig.screenWidth, ScreenConfig.centerY))) {
                     this.helpScroll = this.helpScroll > 0 ? this.helpScroll - 1 : this.helpScroll;
                     return;
                 }
 
-                if (!this.inputHandler.isKeyDown(8192) && !this.inputHandler.isKeyDown(256) && !this.inputHandler.hitTest(new HitBox(0, ScreenConfig.centerY, ScreenConfig.screenWidth, ScreenConfig.centerY - 20))) {
-                    if (this.inputHandler.isKeyDown(262144)) {
+                if (!this.engine.isKeyDown(8192) && !this.engine.isKeyDown(256) && !this.engine.hitTest(new HitBox(0, ScreenConfig.centerY, ScreenConfig.screenWidth, ScreenConfig.centerY - 20))) {
+                    if (this.engine.isKeyDown(262144)) {
                         this.helpScroll = 0;
                         this.state = stateMenu;
-                        this.inputHandler.clearInput();
+                        this.engine.clearInput();
                     }
                 } else {
                     // The bound is helpLines.length - linesPerPage. If the text fits one page this
@@ -470,16 +470,16 @@ public class MainMenuScreen implements Screen {
             // About reuses helpScroll and has no touch scrolling. Both screens reset helpScroll to
             // 0 on exit, so each opens at the top.
             case stateAbout:
-                if (this.inputHandler.isKeyDown(4096) || this.inputHandler.isKeyDown(4)) {
+                if (this.engine.isKeyDown(4096) || this.engine.isKeyDown(4)) {
                     this.helpScroll = this.helpScroll > 0 ? this.helpScroll - 1 : this.helpScroll;
                     return;
                 }
 
-                if (!this.inputHandler.isKeyDown(8192) && !this.inputHandler.isKeyDown(256)) {
-                    if (this.inputHandler.isKeyDown(262144)) {
+                if (!this.engine.isKeyDown(8192) && !this.engine.isKeyDown(256)) {
+                    if (this.engine.isKeyDown(262144)) {
                         this.helpScroll = 0;
                         this.state = stateMenu;
-                        this.inputHandler.clearInput();
+                        this.engine.clearInput();
                     }
                 } else {
                     this.helpScroll = this.helpScroll < this.aboutLines.length - this.linesPerPage ? this.helpScroll + 1 : this.helpScroll;
@@ -488,40 +488,40 @@ public class MainMenuScreen implements Screen {
             case stateOpenUrl:
                 // The engine is stopped before platformRequest. The state stays 8 if the request
                 // throws.
-                if (this.inputHandler.isKeyDown(131072)) {
-                    this.inputHandler.stop();
+                if (this.engine.isKeyDown(131072)) {
+                    this.engine.stop();
                     this.openUrl(this.downloadUrl);
-                } else if (this.inputHandler.isKeyDown(262144)) {
+                } else if (this.engine.isKeyDown(262144)) {
                     this.state = stateMenu;
                 }
 
-                this.inputHandler.clearInput();
+                this.engine.clearInput();
                 break;
             case stateConfirmQuit:
-                if (this.inputHandler.isKeyDown(131072)) {
+                if (this.engine.isKeyDown(131072)) {
                     // In region 0 the portal prompt (state 10) follows. Elsewhere confirming stops
                     // the engine at once.
                     if (PlayerData.region == 0) {
                         this.state = stateOpenPortal;
                     } else {
-                        this.inputHandler.stop();
+                        this.engine.stop();
                     }
-                } else if (this.inputHandler.isKeyDown(262144)) {
+                } else if (this.engine.isKeyDown(262144)) {
                     this.state = stateMenu;
                 }
 
-                this.inputHandler.clearInput();
+                this.engine.clearInput();
                 break;
             case stateOpenPortal:
                 // Both answers stop the engine; only confirm opens the portal link first.
-                if (this.inputHandler.isKeyDown(131072)) {
-                    this.inputHandler.stop();
+                if (this.engine.isKeyDown(131072)) {
+                    this.engine.stop();
                     this.openUrl(this.portalUrl);
-                } else if (this.inputHandler.isKeyDown(262144)) {
-                    this.inputHandler.stop();
+                } else if (this.engine.isKeyDown(262144)) {
+                    this.engine.stop();
                 }
 
-                this.inputHandler.clearInput();
+                this.engine.clearInput();
         }
 
     }
@@ -938,7 +938,7 @@ public class MainMenuScreen implements Screen {
      * 2 on every fourth frame, else 0. Used to jiggle arrows.
      */
     public int getBounceOffset() {
-        return this.inputHandler.getFrameCount() % 4 == 0 ? 2 : 0;
+        return this.engine.getFrameCount() % 4 == 0 ? 2 : 0;
     }
 
     public void openUrl(String url) {
