@@ -678,12 +678,7 @@ public class MainMenuScreen implements Screen {
         if (ScreenConfig.screenType != 61) {
             Collision.drawImage(graphics, this.menuBackgroundImage, 0, -this.menuScroll, 0);
         } else {
-            if (ScreenConfig.screenType == 61) {
-                Collision.drawImage(graphics, this.menuBackgroundImage, 50, 40, 0);
-            } else {
-                Collision.drawImage(graphics, this.menuBackgroundImage, 0, 0, 0);
-            }
-
+            Collision.drawImage(graphics, this.menuBackgroundImage, 50, 40, 0);
             this.menuScroll = ScreenConfig.centerY;
         }
 
